@@ -46,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 import datacontract.VisitItem;
 
 import helper.BackgroundProcess;
+import helper.ClientPostAsync;
 import helper.MathUtils;
 import helper.SelectionAlertHelper;
 import helper.SharedResources;
@@ -59,7 +60,6 @@ import org.json.JSONObject;
 
 import xcteo.utilityhelper.AlertHelper;
 import xcteo.utilityhelper.ClientDownloadAsync;
-import xcteo.utilityhelper.ClientPostAsync;
 import xcteo.utilityhelper.ConnectionHelper;
 import xcteo.utilityhelper.DateFormat;
 import xcteo.utilityhelper.PermissionHelper;
