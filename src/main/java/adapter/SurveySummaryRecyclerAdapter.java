@@ -53,6 +53,7 @@ public class SurveySummaryRecyclerAdapter extends RecyclerView.Adapter<SurveySum
             // comment view because their comment is shown as the answer instead.
             boolean isCommentVisible = !StringHelper.isNullOrEmpty(item.comment);
             holder.tvComment.setVisibility(isCommentVisible ? View.VISIBLE : View.GONE);
+            holder.tvComment.setText(item.comment);
 
             // The photo indicator appears only when at least one image is attached; a null list
             // counts as none.

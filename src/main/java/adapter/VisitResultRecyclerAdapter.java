@@ -73,6 +73,9 @@ public class VisitResultRecyclerAdapter extends RecyclerView.Adapter<VisitResult
             // The comment starts visible only when answerText is non-empty. Types 2 and 5 then
             // adjust it.
             holder.tvComment.setVisibility( StringHelper.isNullOrEmpty(item.answerText) ? View.GONE : View.VISIBLE );
+            holder.tvComment.setText(item.answerText);
+            // A recycled row may come from a type 5 row, which hid the answer view.
+            holder.tvAnswer.setVisibility(View.VISIBLE);
 
             // Types 0 and 1 show the rating, and types 3 and 4 show the multi-choice answer. Types
             // 1 and 4 also fill the comment from answerText.

@@ -211,7 +211,10 @@ public class QuestionFragment extends Fragment {
 
                 // imagePath is a local file path, so the scheme is added to make a URI Picasso can
                 // load. A failed load shows icn_photo instead. Thumbnails are cropped to 150x150.
-                Picasso.with(getContext()).load("file://" + surveyResultItem.imageList.get(x).imagePath).error(R.drawable.icn_photo).resize(150, 150).centerCrop().into(imgView);
+                // Images past the third have no slot and are not shown.
+                if (imgView != null) {
+                    Picasso.with(getContext()).load("file://" + surveyResultItem.imageList.get(x).imagePath).error(R.drawable.icn_photo).resize(150, 150).centerCrop().into(imgView);
+                }
             }
         }
         else{
@@ -428,10 +431,11 @@ public class QuestionFragment extends Fragment {
                     imm.hideSoftInputFromWindow(txtComment.getWindowToken(), 0);
 
                     flComment.setVisibility(View.VISIBLE);
-                    btnCamera.setVisibility(View.VISIBLE);
+                    // As on creation, the camera stays hidden once the three photo slots are full.
+                    btnCamera.setVisibility(surveyResultItem.imageList != null && surveyResultItem.imageList.size() > 2 ? View.GONE : View.VISIBLE);
 
-                    // Only one or two images change the frames here. Other counts leave them as
-                    // the off branch left them.
+                    // Each image shows its frame again. With no images the frames stay as the off
+                    // branch left them.
                     if (surveyResultItem.imageList != null) {
                         if (surveyResultItem.imageList.size() == 1) {
                             fl1.setVisibility(View.VISIBLE);
@@ -441,6 +445,10 @@ public class QuestionFragment extends Fragment {
                             fl1.setVisibility(View.VISIBLE);
                             fl2.setVisibility(View.VISIBLE);
                             fl3.setVisibility(View.INVISIBLE);
+                        } else if (surveyResultItem.imageList.size() > 2) {
+                            fl1.setVisibility(View.VISIBLE);
+                            fl2.setVisibility(View.VISIBLE);
+                            fl3.setVisibility(View.VISIBLE);
                         }
                     }
                 }

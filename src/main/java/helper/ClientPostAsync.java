@@ -47,16 +47,20 @@ public class ClientPostAsync extends AsyncTask<String, Void, String> {
             // Only the first argument is sent, so execute must be given at least one string.
             os.write(strings[0].toString().getBytes());
             os.flush();
+            os.close();
 
             // Reading the status code completes the request. Any code other than 200, including
             // other 2xx codes, returns null.
             int responseCode = client.getResponseCode();
             if(responseCode != HttpsURLConnection.HTTP_OK){
+                client.disconnect();
                 return null;
             }
 
             InputStream in = new BufferedInputStream(client.getInputStream());
             String resp = IOUtils.toString(in, "UTF-8");
+            in.close();
+            client.disconnect();
             // An empty body is reported as null, the same as a failure.
             if(resp != null && !resp.matches("")){
                 return resp;

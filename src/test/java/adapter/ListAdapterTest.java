@@ -51,10 +51,14 @@ public class ListAdapterTest {
         return s.toString();
     }
 
-    private String answers(RecyclerView.Adapter<?> adapter) {
+    /** Each row bound into one recycled holder, which first showed the last row. */
+    private <H extends RecyclerView.ViewHolder> String answers(RecyclerView.Adapter<H> adapter) {
+        H holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, adapter.getItemCount() - 1);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            s.append(shown(row(adapter, i), R.id.tvNum, R.id.tvAnswer, R.id.tvComment, R.id.imgPhoto)).append(' ');
+            adapter.onBindViewHolder(holder, i);
+            s.append(shown(holder.itemView, R.id.tvNum, R.id.tvAnswer, R.id.tvComment, R.id.imgPhoto)).append(' ');
         }
         return s.toString();
     }
@@ -110,11 +114,11 @@ public class ListAdapterTest {
             results.add(r);
         }
         VisitResultRecyclerAdapter visitAdapter = new VisitResultRecyclerAdapter(visitResults, calls::add);
-        assertEquals("1|NA||-| 2|2|note1|-| 3|note2|-|-| 4|choice3||img| 5|choice4|note4|-| 6|-|note5|-| ",
+        assertEquals("1|NA|note0|-| 2|2|note1|-| 3|note2|-|-| 4|choice3|note3|img| 5|choice4|note4|-| 6|-|note5|-| ",
                 answers(visitAdapter));
         row(visitAdapter, 1).performClick();
 
-        String summary = "1|NA||-| 2|2|note1|-| 3|note2|-|-| 4|choice3||img| 5|choice4|note4|-| 6|note5|-|-| ";
+        String summary = "1|NA|note0|-| 2|2|note1|-| 3|note2|-|-| 4|choice3|note3|img| 5|choice4|note4|-| 6|note5|-|-| ";
         for (boolean optional : new boolean[] {true, false}) {
             SurveySummaryRecyclerAdapter adapter = new SurveySummaryRecyclerAdapter(results, optional, false,
                     (item, position) -> calls.add(position));
@@ -122,7 +126,7 @@ public class ListAdapterTest {
             row(adapter, 4).performClick();
         }
         results.get(0).rating = 0;
-        assertEquals("1|0||-|", shown(row(new SurveySummaryRecyclerAdapter(results, true, false, null), 0),
+        assertEquals("1|0|note0|-|", shown(row(new SurveySummaryRecyclerAdapter(results, true, false, null), 0),
                 R.id.tvNum, R.id.tvAnswer, R.id.tvComment, R.id.imgPhoto));
         assertEquals(Arrays.asList(visitResults.get(1), 4, 4), calls);
     }

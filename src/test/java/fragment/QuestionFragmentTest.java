@@ -177,5 +177,13 @@ public class QuestionFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.flImage3).getVisibility());
         view.findViewById(R.id.imgPhoto3).performClick();
         assertEquals(Arrays.asList("image 2 2 content://photo/2 /sdcard/p2.jpg"), host.calls);
+
+        // A fourth photo has no slot; switching type 5 off and on shows the three again, camera hidden
+        view = show(5, "", -2, null, 4);
+        Switch swType5 = view.findViewById(R.id.swType5);
+        swType5.setChecked(false);
+        swType5.setChecked(true);
+        assertEquals(View.GONE, view.findViewById(R.id.btnCamera).getVisibility());
+        assertEquals("VVV", shown(view, R.id.flImage1) + shown(view, R.id.flImage2) + shown(view, R.id.flImage3));
     }
 }

@@ -150,6 +150,21 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // The user turned location on at the prompt that onResult showed.
+        if (requestCode == REQUEST_LOCATION_RESOLUTION && resultCode == RESULT_OK) {
+            isLocationEnabled = true;
+
+            if (isAPIConnected) {
+                this.startLocationRequest();
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Back is ignored while a clock-out is in progress.
@@ -489,7 +504,8 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
         JSONObject jsonObject = null;
 
         try {
-            jsonObject = new JSONObject(response);
+            // A failed download gives null, which is handled like an unreadable response.
+            jsonObject = response == null ? null : new JSONObject(response);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -515,7 +531,8 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
                     e.printStackTrace();
                 }
 
-                // Only a positive version is stored and compared.
+                // Only a positive version is stored and compared; without one the visit is posted
+                // as on the other paths.
                 if (mobileVersion > 0.0) {
                     SharedPreferences appPreferences = this.getSharedPreferences("svsAppKey", Context.MODE_PRIVATE);
                     // The server version is stored as text; for example, 1.8 is stored as "1.8".
@@ -538,6 +555,9 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
                         startActivity(splashIntent);
                         finish();
                     }
+                }
+                else {
+                    convertImage();
                 }
             }
             else {
@@ -635,10 +655,16 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
             @Override
             public void onBackgroundProcessCompleted(String response) {
 
-                // The background result becomes the post body. An empty result posts nothing.
+                // The background result becomes the post body. An empty result posts nothing; the
+                // visit stays stored with status 2.
                 if (!StringHelper.isNullOrEmpty(response)) {
                     showLoading(false);
                     postVisit(response);
+                }
+                else {
+                    showLoading(false);
+                    showClockoutAlert("Error", "Clock-out successful, sync pending");
+                    isClockout = false;
                 }
             }
         });

@@ -79,8 +79,9 @@ public class SettingActivity extends AppCompatActivity
         if(!StringHelper.isNullOrEmpty(value)){
             passcode = value;
             // This runs before setupSwitch adds its listener, so the initial check does not fire
-            // onCheckedChanged. llPasscode keeps its layout visibility.
+            // onCheckedChanged, and the fields are shown here.
             swPasscode.setChecked(true);
+            llPasscode.setVisibility(View.VISIBLE);
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockoutActivityTest {
@@ -122,9 +124,15 @@ public class ClockoutActivityTest {
 
     @Test
     public void refusesAClockoutWithoutRatingOrFixAndAsksTwicePastMaxDistance() throws Exception {
+        shadowOf(Harness.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ClockoutActivity activity = start(givenVisit("session-alice", -2, ""), false);
         assertEquals("Please rate before clock out", clockOut(activity, 0));
         assertEquals("User location must be enable to clock out", clockOut(activity, R.id.rbValueNA));
+
+        // The user turns location on at the settings prompt
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(Harness.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, null);
         Harness.giveFix(3.1390, 101.6869);
         assertEquals("You are now 1.2km from the selected store, would you like to proceed to clock-out?", clockOut(activity, 0));
         assertTrue(Harness.alert(AlertDialog.BUTTON_NEGATIVE).startsWith("Confirm to clock-out?"));
@@ -141,20 +149,36 @@ public class ClockoutActivityTest {
         assertEquals(2, stored().status);
     }
 
-    @Test
-    public void sendsAnOutdatedAppBackToTheSplashScreen() throws Exception {
-        String data = Files.readString(Harness.DATA.toPath());
-        Files.writeString(Harness.DATA.toPath(), data.replace("\"mobileVersion\": 1.8", "\"mobileVersion\": 1.9"));
+    /** Clocks out while the backend has the given data, until the outcome shows. */
+    private ClockoutActivity clockOutWithData(String data, String outcome) throws Exception {
+        String original = Files.readString(Harness.DATA.toPath());
+        Files.writeString(Harness.DATA.toPath(), data);
         try {
             ClockoutActivity activity = start(givenVisit("session-alice", -2, ""), false);
             Harness.giveFix(3.1457, 101.6954);
             clockOut(activity, R.id.rbValue3);
-            Harness.await(activity::isFinishing);
-            assertEquals(SplashscreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(2, stored().status);
+            Harness.await(() -> outcome == null ? activity.isFinishing() : outcome.equals(Harness.latestAlert()));
+            return activity;
         } finally {
-            Files.writeString(Harness.DATA.toPath(), data);
+            Files.writeString(Harness.DATA.toPath(), original);
         }
+    }
+
+    @Test
+    public void checksTheAppVersionBeforePosting() throws Exception {
+        String data = Files.readString(Harness.DATA.toPath());
+        ClockoutActivity activity = clockOutWithData(data.replace("\"mobileVersion\": 1.8", "\"mobileVersion\": 1.9"), null);
+        assertEquals(SplashscreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, stored().status);
+
+        // Without a positive version the visit is posted all the same
+        clockOutWithData(data.replace("\"mobileVersion\": 1.8,", ""), "Sync completed");
+        assertEquals(1, stored().status);
+
+        // A failed version check goes on to the post, whose failure leaves the screen open
+        activity = clockOutWithData("{", "Server error");
+        assertFalse(activity.isFinishing());
+        assertEquals(2, stored().status);
     }
 
     @Test

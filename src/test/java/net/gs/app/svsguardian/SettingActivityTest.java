@@ -27,9 +27,9 @@ public class SettingActivityTest {
     private SettingActivity confirm(boolean on, String passcode, String again) {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View fields = activity.findViewById(R.id.llPasscode);
-        assertEquals(View.GONE, fields.getVisibility());
         Switch sw = activity.findViewById(R.id.swPasscode);
         assertEquals(!prefs.getString("svsPasscodeKey", "").isEmpty(), sw.isChecked());
+        assertEquals(sw.isChecked() ? View.VISIBLE : View.GONE, fields.getVisibility());
         sw.setChecked(false);
         sw.setChecked(true);
         assertEquals(View.VISIBLE, fields.getVisibility());
