@@ -18,7 +18,7 @@ public class ImageHelper {
      * then turns it upright from the EXIF orientation of the file at imagePath. With a null
      * imagePath the image is not rotated.
      */
-    public static Bitmap resizeAndRotateBitmap2(Context context, Uri uri, String imagePath) throws IOException {
+    public static Bitmap resizeAndRotateBitmap(Context context, Uri uri, String imagePath) throws IOException {
         // The first pass reads only the image size.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -181,7 +181,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
     {
         this.getReferences();
 
-        this.getActivityInfo_2();
+        this.getIntentExtras();
     }
 
     private void getReferences()
@@ -227,7 +227,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
     /**
      * Without extras nothing is bound and location is not tracked.
      */
-    private void getActivityInfo_2() {
+    private void getIntentExtras() {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {

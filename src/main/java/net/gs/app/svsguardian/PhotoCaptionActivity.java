@@ -2,7 +2,6 @@ package net.gs.app.svsguardian;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -81,7 +80,7 @@ public class PhotoCaptionActivity extends AppCompatActivity
     private void initialize()
     {
         getReferences();
-        getActivityInfo_2();
+        getIntentExtras();
     }
 
     private void getReferences()
@@ -90,7 +89,7 @@ public class PhotoCaptionActivity extends AppCompatActivity
         txtDescription = findViewById(R.id.txtDescription);
     }
 
-    private void getActivityInfo_2()
+    private void getIntentExtras()
     {
         Bundle bundle = getIntent().getExtras();
 
@@ -104,14 +103,7 @@ public class PhotoCaptionActivity extends AppCompatActivity
             {
                 try
                 {
-                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                        imgPhoto.setImageBitmap(ImageHelper.resizeAndRotateBitmap2(this, imageUri, bundle.getString("imagePath")));
-                    }
-                    else{
-                        imgPhoto.setImageBitmap(ImageHelper.resizeAndRotateBitmap2(this, imageUri, bundle.getString("imagePath")));
-
-                    }
-
+                    imgPhoto.setImageBitmap(ImageHelper.resizeAndRotateBitmap(this, imageUri, bundle.getString("imagePath")));
                 }
                 catch (IOException e)
                 {

@@ -24,7 +24,7 @@ public class SettingActivity extends AppCompatActivity
 
     private Switch swPasscode;
     private LinearLayout llPasscode;
-    private EditText txtPassocde;
+    private EditText txtPasscode;
     private EditText txtConfirmPasscode;
 
     private String passcode;
@@ -68,7 +68,7 @@ public class SettingActivity extends AppCompatActivity
         swPasscode = findViewById(R.id.swPasscode);
         llPasscode = findViewById(R.id.llPasscode);
 
-        txtPassocde = findViewById(R.id.txtPasscode);
+        txtPasscode = findViewById(R.id.txtPasscode);
         txtConfirmPasscode = findViewById(R.id.txtConfirmPasscode);
     }
 
@@ -118,9 +118,9 @@ public class SettingActivity extends AppCompatActivity
         if(swPasscode.isChecked()){
             // Both fields are compared after trimming, so surrounding spaces are ignored and never
             // saved.
-            if(!StringHelper.isNullOrEmpty(txtPassocde.getText().toString().trim()) && !StringHelper.isNullOrEmpty(txtConfirmPasscode.getText().toString().trim())){
-                if(txtPassocde.getText().toString().trim().equals(txtConfirmPasscode.getText().toString().trim())){
-                    prefs.edit().putString(PASSCODE_KEY, txtPassocde.getText().toString().trim()).apply();
+            if(!StringHelper.isNullOrEmpty(txtPasscode.getText().toString().trim()) && !StringHelper.isNullOrEmpty(txtConfirmPasscode.getText().toString().trim())){
+                if(txtPasscode.getText().toString().trim().equals(txtConfirmPasscode.getText().toString().trim())){
+                    prefs.edit().putString(PASSCODE_KEY, txtPasscode.getText().toString().trim()).apply();
                     // The screen closes only after a successful save. Blanks or a mismatch keep it
                     // open with an alert.
                     finish();
