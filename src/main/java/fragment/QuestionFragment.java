@@ -65,7 +65,7 @@ public class QuestionFragment extends Fragment {
     private Switch swType5;
     private ImageButton btnCamera;
     private ImageView img1, img2, img3;
-    private FrameLayout fl1, fl2, fl3, flComment;
+    private FrameLayout flImage1, flImage2, flImage3, flComment;
     private ArrayList<Uri> imageList;
     private String txtCommentTemp = "";
     private String NAString="N/A";
@@ -112,19 +112,15 @@ public class QuestionFragment extends Fragment {
         img1 = view.findViewById(R.id.imgPhoto1);
         img2 = view.findViewById(R.id.imgPhoto2);
         img3 = view.findViewById(R.id.imgPhoto3);
-        fl1 = view.findViewById(R.id.flImage1);
-        fl2 = view.findViewById(R.id.flImage2);
-        fl3 = view.findViewById(R.id.flImage3);
+        flImage1 = view.findViewById(R.id.flImage1);
+        flImage2 = view.findViewById(R.id.flImage2);
+        flImage3 = view.findViewById(R.id.flImage3);
 
         Button btnContinue = view.findViewById(R.id.btnContinue);
         Button btnPreview = view.findViewById(R.id.btnPreview);
         Button btnLastRecord = view.findViewById(R.id.btnLastRecord);
 
-        final FrameLayout flImage1 = view.findViewById(R.id.flImage1);
-        final FrameLayout flImage2 = view.findViewById(R.id.flImage2);
-        final FrameLayout flImage3 = view.findViewById(R.id.flImage3);
-
-        tvNumber.setText("Question " + String.valueOf(number));
+        tvNumber.setText("Question " + number);
         tvQuestion.setText(surveyResultItem.question);
 
         // Type codes: 0 is rating, 1 is rating with comment, 2 is comment only, 3 is multiple
@@ -164,9 +160,7 @@ public class QuestionFragment extends Fragment {
         // The comment must be set before the check below, which reads it back from the field.
         txtComment.setText(surveyResultItem.comment);
 
-        // "N/A" here and in setupType5 must match NAString. Otherwise a saved not-applicable
-        // answer is not recognised.
-        if(surveyResultItem.type ==5 && txtComment.getText().toString().equals("N/A")){
+        if(surveyResultItem.type ==5 && txtComment.getText().toString().equals(NAString)){
             swType5.setChecked(false);
             flComment.setVisibility(View.INVISIBLE);
         }
@@ -422,7 +416,7 @@ public class QuestionFragment extends Fragment {
                     // empties.
                     txtComment.setText(txtCommentTemp);
 
-                    if(txtComment.getText().toString().equals("N/A")){
+                    if(txtComment.getText().toString().equals(NAString)){
                         txtComment.setText("");
                     }
 
@@ -438,17 +432,17 @@ public class QuestionFragment extends Fragment {
                     // branch left them.
                     if (surveyResultItem.imageList != null) {
                         if (surveyResultItem.imageList.size() == 1) {
-                            fl1.setVisibility(View.VISIBLE);
-                            fl2.setVisibility(View.INVISIBLE);
-                            fl3.setVisibility(View.INVISIBLE);
+                            flImage1.setVisibility(View.VISIBLE);
+                            flImage2.setVisibility(View.INVISIBLE);
+                            flImage3.setVisibility(View.INVISIBLE);
                         } else if (surveyResultItem.imageList.size() == 2) {
-                            fl1.setVisibility(View.VISIBLE);
-                            fl2.setVisibility(View.VISIBLE);
-                            fl3.setVisibility(View.INVISIBLE);
+                            flImage1.setVisibility(View.VISIBLE);
+                            flImage2.setVisibility(View.VISIBLE);
+                            flImage3.setVisibility(View.INVISIBLE);
                         } else if (surveyResultItem.imageList.size() > 2) {
-                            fl1.setVisibility(View.VISIBLE);
-                            fl2.setVisibility(View.VISIBLE);
-                            fl3.setVisibility(View.VISIBLE);
+                            flImage1.setVisibility(View.VISIBLE);
+                            flImage2.setVisibility(View.VISIBLE);
+                            flImage3.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -477,9 +471,9 @@ public class QuestionFragment extends Fragment {
 
                     flComment.setVisibility(View.INVISIBLE);
                     btnCamera.setVisibility(View.INVISIBLE);
-                    fl1.setVisibility(View.INVISIBLE);
-                    fl2.setVisibility(View.INVISIBLE);
-                    fl3.setVisibility(View.INVISIBLE);
+                    flImage1.setVisibility(View.INVISIBLE);
+                    flImage2.setVisibility(View.INVISIBLE);
+                    flImage3.setVisibility(View.INVISIBLE);
                 }
             }
         });
