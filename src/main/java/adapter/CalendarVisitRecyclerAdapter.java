@@ -89,10 +89,10 @@ public class CalendarVisitRecyclerAdapter extends RecyclerView.Adapter<CalendarV
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvDay = (TextView) view.findViewById(R.id.tvDay);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvDuration = (TextView) view.findViewById(R.id.tvDuration);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvDay = view.findViewById(R.id.tvDay);
+            tvName = view.findViewById(R.id.tvName);
+            tvDuration = view.findViewById(R.id.tvDuration);
         }
     }
 

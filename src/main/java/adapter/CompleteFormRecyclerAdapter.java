@@ -56,7 +56,7 @@ public class CompleteFormRecyclerAdapter extends RecyclerView.Adapter<CompleteFo
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tvForm = (TextView) view.findViewById(R.id.tvForm);
+            tvForm = view.findViewById(R.id.tvForm);
         }
     }
 

@@ -82,8 +82,8 @@ public class FormRecyclerAdapter extends RecyclerView.Adapter<FormRecyclerAdapte
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tvForm = (TextView) view.findViewById(R.id.tvForm);
-            imgStatus = (ImageView) view.findViewById(R.id.imgStatus);
+            tvForm = view.findViewById(R.id.tvForm);
+            imgStatus = view.findViewById(R.id.imgStatus);
         }
     }
 

@@ -89,8 +89,8 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            imgPhoto = (ImageView) view.findViewById(R.id.imgPhoto);
-            tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+            imgPhoto = view.findViewById(R.id.imgPhoto);
+            tvDescription = view.findViewById(R.id.tvDescription);
         }
     }
 

@@ -205,13 +205,13 @@ public class RecentVisitRecyclerAdapter extends RecyclerView.Adapter<RecentVisit
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tvDatetime = (TextView) view.findViewById(R.id.tvDateTime);
-            tvStore = (TextView) view.findViewById(R.id.tvStore);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-            flStatus = (FrameLayout) view.findViewById(R.id.flStatus);
-            btnUndo = (Button) view.findViewById(R.id.btnUndo);
-            llVisit = (LinearLayout) view.findViewById(R.id.llVisit);
-            flUndo = (FrameLayout) view.findViewById(R.id.flUndo);
+            tvDatetime = view.findViewById(R.id.tvDateTime);
+            tvStore = view.findViewById(R.id.tvStore);
+            tvStatus = view.findViewById(R.id.tvStatus);
+            flStatus = view.findViewById(R.id.flStatus);
+            btnUndo = view.findViewById(R.id.btnUndo);
+            llVisit = view.findViewById(R.id.llVisit);
+            flUndo = view.findViewById(R.id.flUndo);
         }
     }
 

@@ -88,7 +88,7 @@ public class StoreRecyclerAdapter extends RecyclerView.Adapter<StoreRecyclerAdap
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tvStore = (TextView) view.findViewById(R.id.tvStore);
+            tvStore = view.findViewById(R.id.tvStore);
         }
     }
 

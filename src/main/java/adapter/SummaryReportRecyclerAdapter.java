@@ -71,10 +71,10 @@ public class SummaryReportRecyclerAdapter extends RecyclerView.Adapter<SummaryRe
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvTotalDuration = (TextView) view.findViewById(R.id.tvTotalDuration);
-            tvVisit = (TextView) view.findViewById(R.id.tvVisit);
-            tvAvgDuration = (TextView) view.findViewById(R.id.tvAvgDuration);
+            tvName = view.findViewById(R.id.tvName);
+            tvTotalDuration = view.findViewById(R.id.tvTotalDuration);
+            tvVisit = view.findViewById(R.id.tvVisit);
+            tvAvgDuration = view.findViewById(R.id.tvAvgDuration);
         }
     }
 }

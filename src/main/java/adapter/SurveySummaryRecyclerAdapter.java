@@ -129,11 +129,11 @@ public class SurveySummaryRecyclerAdapter extends RecyclerView.Adapter<SurveySum
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tvNumber = (TextView) view.findViewById(R.id.tvNum);
-            tvQuestion = (TextView) view.findViewById(R.id.tvQuestion);
-            tvAnswer = (TextView) view.findViewById(R.id.tvAnswer);
-            tvComment = (TextView) view.findViewById(R.id.tvComment);
-            imgPhoto = (ImageView) view.findViewById(R.id.imgPhoto);
+            tvNumber = view.findViewById(R.id.tvNum);
+            tvQuestion = view.findViewById(R.id.tvQuestion);
+            tvAnswer = view.findViewById(R.id.tvAnswer);
+            tvComment = view.findViewById(R.id.tvComment);
+            imgPhoto = view.findViewById(R.id.imgPhoto);
         }
     }
 

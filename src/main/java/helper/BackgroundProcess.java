@@ -22,7 +22,7 @@ import org.apache.commons.io.FileUtils;
  */
 public class BackgroundProcess extends AsyncTask<VisitItem, Void, String> {
 
-    private BackgroundProcess.OnBackgroundProcessCompletionListener listener;
+    private OnBackgroundProcessCompletionListener listener;
 
     public interface OnBackgroundProcessCompletionListener {
         void onBackgroundProcessCompleted(String response);
@@ -31,7 +31,7 @@ public class BackgroundProcess extends AsyncTask<VisitItem, Void, String> {
     /**
      * The context is not needed for the conversion.
      */
-    public BackgroundProcess(Context context, BackgroundProcess.OnBackgroundProcessCompletionListener listener) {
+    public BackgroundProcess(Context context, OnBackgroundProcessCompletionListener listener) {
         this.listener = listener;
     }
 

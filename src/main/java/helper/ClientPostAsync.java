@@ -22,13 +22,13 @@ import org.apache.commons.io.IOUtils;
 public class ClientPostAsync extends AsyncTask<String, Void, String> {
 
     private String serverUrl;
-    private ClientPostAsync.OnPostCompleteListener listener;
+    private OnPostCompleteListener listener;
 
     public interface OnPostCompleteListener{
         void onPostCompleted(String result);
     }
 
-    public ClientPostAsync(String serverUrl, ClientPostAsync.OnPostCompleteListener listener){
+    public ClientPostAsync(String serverUrl, OnPostCompleteListener listener){
         this.serverUrl = serverUrl;
         this.listener = listener;
     }
@@ -45,7 +45,7 @@ public class ClientPostAsync extends AsyncTask<String, Void, String> {
 
             OutputStream os = new BufferedOutputStream(client.getOutputStream());
             // Only the first argument is sent, so execute must be given at least one string.
-            os.write(strings[0].toString().getBytes());
+            os.write(strings[0].getBytes());
             os.flush();
             os.close();
 

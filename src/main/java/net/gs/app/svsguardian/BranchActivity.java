@@ -171,11 +171,11 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
     }
 
     private void getReferences(){
-        this.txtSearch = (EditText) findViewById(R.id.txtSearch);
-        this.rvNearbyStore = (RecyclerView) findViewById(R.id.rvNearbyStore);
-        this.rvStore = (RecyclerView) findViewById(R.id.rvStore);
-        this.llNearbyStore = (LinearLayout)findViewById(R.id.llNearbyStore);
-        this.tvAll = (TextView)findViewById(R.id.tvAll);
+        this.txtSearch = findViewById(R.id.txtSearch);
+        this.rvNearbyStore = findViewById(R.id.rvNearbyStore);
+        this.rvStore = findViewById(R.id.rvStore);
+        this.llNearbyStore = findViewById(R.id.llNearbyStore);
+        this.tvAll = findViewById(R.id.tvAll);
     }
 
     private void setupSearch(){
@@ -326,7 +326,7 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
                         showAlert("Server error");
                     }
                 }
-            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SharedResources.serverUrl + "commons.svc/" + "nearbyv2/?s=" + SharedResources.user.session + "&lat=" + String.valueOf(userLocation.getLatitude()) + "&lon=" + String.valueOf(userLocation.getLongitude()));
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SharedResources.serverUrl + "commons.svc/" + "nearbyv2/?s=" + SharedResources.user.session + "&lat=" + userLocation.getLatitude() + "&lon=" + userLocation.getLongitude());
         }
         else{
             this.showAlert(this.getResources().getString(R.string.offline));
@@ -506,7 +506,7 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
         // Null fixes are ignored, and updates keep running until a real one arrives.
         if(location != null){
            this.userLocation = location;
-            Log.e("*****", String.valueOf(this.userLocation.getLatitude()) + " " + String.valueOf(this.userLocation.getLongitude()));
+            Log.e("*****", this.userLocation.getLatitude() + " " + this.userLocation.getLongitude());
             // Updates stop after the first non-null fix, so nearby stores are fetched only once
             // for each location request.
             this.stopLocationRequest();

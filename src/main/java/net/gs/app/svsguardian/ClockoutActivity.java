@@ -384,7 +384,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
 
                     googleApiClient = new GoogleApiClient.Builder(this)
                             .addConnectionCallbacks(this)
-                            .addOnConnectionFailedListener(this).addApi(com.google.android.gms.location.LocationServices.API).build();
+                            .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 
                     // An explicit connect is needed when this runs after onStart, for example
                     // after a permission grant. onStart reconnects only on later starts.
@@ -496,7 +496,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
 
         // Runs on the thread pool, so it does not queue behind other AsyncTasks on the serial
         // executor.
-        downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"https://mobileapps.example/SVSGuardianMobile/commons.svc/mobileversion/"});
+        downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://mobileapps.example/SVSGuardianMobile/commons.svc/mobileversion/");
     }
 
     private void deserializeAppVersion(String response)
@@ -590,7 +590,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
                         }
                     }
                 });
-                visitPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{content});
+                visitPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, content);
             }
         }
         else {
@@ -637,7 +637,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
                     showAccountErrorAlert();
                 }
                 else {
-                    showClockoutAlert("Error", AlertHelper.getAPIError(jsonObject) + ". \nClock-out successful, sync pending");
+                    showClockoutAlert("Error", errorMessage + ". \nClock-out successful, sync pending");
                 }
             }
         }
@@ -669,7 +669,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
             }
         });
         // The background process receives the visit after its end fields were set at confirmation.
-        backgroundProcess.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new VisitItem[]{visitDetail});
+        backgroundProcess.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, visitDetail);
     }
 
     // Saves the visit into the stored visit list; when posted, only the status is updated
