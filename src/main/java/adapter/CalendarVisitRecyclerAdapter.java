@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import datacontract.ReportStoreUserItem;
 
+import helper.SharedResources;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -46,9 +48,9 @@ public class CalendarVisitRecyclerAdapter extends RecyclerView.Adapter<CalendarV
         if (item != null) {
             // item.endTime must match "dd MMM yyyy HH:mm". Both the day number and the weekday are
             // taken from this end time, not from a start time.
-            Date dtClockinDate = DateFormat.stringToDate(item.endTime, "dd MMM yyyy HH:mm");
-            holder.tvDate.setText(DateFormat.dateToString(dtClockinDate, "dd"));
-            holder.tvDay.setText(DateFormat.dateToString(dtClockinDate, "EEE"));
+            Date endDate = DateFormat.stringToDate(item.endTime, SharedResources.SERVER_DATE_FORMAT);
+            holder.tvDate.setText(DateFormat.dateToString(endDate, "dd"));
+            holder.tvDay.setText(DateFormat.dateToString(endDate, "EEE"));
             holder.tvName.setText(item.name);
             // The duration is printed as it stands with " hrs" appended, so a value printing as
             // 2.5 becomes "2.5 hrs".

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import datacontract.VisitItem;
 
+import helper.SharedResources;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -93,7 +95,7 @@ public class RecentVisitRecyclerAdapter extends RecyclerView.Adapter<RecentVisit
 
                 // startTime must match "yyyy/MM/dd HH:mm:ss". It is shown in 12-hour form as "dd
                 // MMM yyyy, hh:mma".
-                Date date = DateFormat.stringToDate(item.startTime, "yyyy/MM/dd HH:mm:ss");
+                Date date = DateFormat.stringToDate(item.startTime, SharedResources.SUBMIT_DATE_FORMAT);
                 String formatDate = DateFormat.dateToString(date, "dd MMM yyyy, hh:mma");
                 holder.tvDatetime.setText(formatDate);
                 holder.tvStore.setText(item.storeName);

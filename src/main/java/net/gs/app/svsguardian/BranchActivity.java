@@ -64,6 +64,8 @@ import xcteo.utilityhelper.StringHelper;
  */
 public class BranchActivity extends AppCompatActivity implements StoreRecyclerAdapter.OnStoreSelectListener , GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks, ResultCallback<LocationSettingsResult>, LocationListener {
 
+    private static final int LOCATION_PERMISSION = 658;
+
     private StoreRecyclerAdapter allStoreAdapter;
     private static final int REQUEST_LOCATION_RESOLUTION = 8789;
     private EditText txtSearch;
@@ -115,9 +117,9 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 658 is the request code that every PermissionHelper.checkPermission call here passes. An
-        // empty grantResults, from a cancelled request, counts as denied.
-        if (requestCode == 658){
+        // LOCATION_PERMISSION is the request code that every PermissionHelper.checkPermission call
+        // here passes. An empty grantResults, from a cancelled request, counts as denied.
+        if (requestCode == LOCATION_PERMISSION){
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 setupLocationService();
             }
@@ -211,7 +213,7 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
     }
 
     private void getStoreOffline(){
-        SharedPreferences preferences = this.getSharedPreferences(SharedResources.APP_KEY, 0);
+        SharedPreferences preferences = this.getSharedPreferences(SharedResources.APP_KEY, MODE_PRIVATE);
         // A missing entry is treated like an empty one: an alert is shown and the activity closes.
         String json = preferences.getString(STORE_KEY, "");
         if(!StringHelper.isNullOrEmpty(json)) {
@@ -258,7 +260,7 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
         // With no GPS feature or no permission, nothing is set up. After a grant,
         // onRequestPermissionsResult calls this method again.
         if(this.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
-                && PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, "Location", 658)){
+                && PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, "Location", LOCATION_PERMISSION)){
             // The null check stops a repeat call from building a second client.
             if(this.googleApiClient == null){
                 this.googleApiClient = new GoogleApiClient.Builder(this)
@@ -284,14 +286,14 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
     }
 
     private void startLocationRequest(){
-        if(PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, "Location", 658)) {
+        if(PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, "Location", LOCATION_PERMISSION)) {
             // Every caller runs this only once isAPIConnected is true.
             LocationServices.FusedLocationApi.requestLocationUpdates(this.googleApiClient, locationRequest, this);
         }
     }
 
     private void stopLocationRequest(){
-        if(PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, "Location", 658)) {
+        if(PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, "Location", LOCATION_PERMISSION)) {
             LocationServices.FusedLocationApi.removeLocationUpdates(this.googleApiClient, this);
         }
     }
@@ -422,7 +424,7 @@ public class BranchActivity extends AppCompatActivity implements StoreRecyclerAd
     }
 
     private void showAccountErrorAlert(){
-        SharedPreferences preferences = this.getSharedPreferences(SharedResources.APP_KEY, 0);
+        SharedPreferences preferences = this.getSharedPreferences(SharedResources.APP_KEY, MODE_PRIVATE);
         // The status is written before the dialog, so it is stored even if the dialog is never
         // dismissed.
         preferences.edit().putBoolean(SharedResources.USER_STATUS_KEY, false).apply();

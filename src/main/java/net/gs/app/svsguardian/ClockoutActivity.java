@@ -534,15 +534,15 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
                 // Only a positive version is stored and compared; without one the visit is posted
                 // as on the other paths.
                 if (mobileVersion > 0.0) {
-                    SharedPreferences appPreferences = this.getSharedPreferences("svsAppKey", Context.MODE_PRIVATE);
+                    SharedPreferences appPreferences = this.getSharedPreferences(SharedResources.APP_KEY, Context.MODE_PRIVATE);
                     // The server version is stored as text; for example, 1.8 is stored as "1.8".
-                    appPreferences.edit().putString("svsMobileVersionKey", String.valueOf(mobileVersion)).apply();
+                    appPreferences.edit().putString(SharedResources.MOBILE_VERSION_KEY, String.valueOf(mobileVersion)).apply();
 
-                    double versionCode = Double.parseDouble("1.8");
+                    double versionCode = Double.parseDouble(BuildConfig.VERSION_NAME);
 
                     // This is exact double equality, so the server value must parse to the same
-                    // double as "1.8". For example, 1.80 matches and 1.81 does not. On a mismatch
-                    // the visit is not posted; its local copy keeps status 2.
+                    // double as VERSION_NAME, "1.8". For example, 1.80 matches and 1.81 does not.
+                    // On a mismatch the visit is not posted; its local copy keeps status 2.
                     if (mobileVersion == versionCode) {
                         this.convertImage();
                     }
@@ -675,9 +675,9 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
     // Saves the visit into the stored visit list; when posted, only the status is updated
     private void storeOffline (boolean isPosted)
     {
-        SharedPreferences appPreferences = this.getSharedPreferences("svsAppKey", Context.MODE_PRIVATE);
+        SharedPreferences appPreferences = this.getSharedPreferences(SharedResources.APP_KEY, Context.MODE_PRIVATE);
         if (!isPosted) {
-            String listString = appPreferences.getString("svsVisitKey", "");
+            String listString = appPreferences.getString(SharedResources.VISIT_KEY, "");
 
             if (!StringHelper.isNullOrEmpty(listString)) {
                 // The TypeToken keeps the generic element type, which erasure would otherwise
@@ -704,7 +704,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
                     }
 
                     String visitString = new Gson().toJson(visitList, listType);
-                    appPreferences.edit().putString("svsVisitKey", visitString).apply();
+                    appPreferences.edit().putString(SharedResources.VISIT_KEY, visitString).apply();
                 }
             }
         }
@@ -721,7 +721,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
 
                 Type listType = new TypeToken<ArrayList<VisitItem>>() {}.getType();
                 String visitString = new Gson().toJson(visitList, listType);
-                appPreferences.edit().putString("svsVisitKey", visitString).apply();
+                appPreferences.edit().putString(SharedResources.VISIT_KEY, visitString).apply();
             }
         }
     }
@@ -826,7 +826,7 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
                 visitDetail.endLatitude = userLocation.getLatitude();
                 visitDetail.endLongitude = userLocation.getLongitude();
                 visitDetail.comment = txtComment.getText().toString().trim();
-                visitDetail.endTime = DateFormat.dateToString(new Date(), "yyyy/MM/dd HH:mm:ss");
+                visitDetail.endTime = DateFormat.dateToString(new Date(), SharedResources.SUBMIT_DATE_FORMAT);
                 visitDetail.status = 2;
 
                 // This runs before any network call, so the visit is already saved locally with
@@ -861,10 +861,10 @@ public class ClockoutActivity extends AppCompatActivity implements GoogleApiClie
 
     private void showAccountErrorAlert ()
     {
-        SharedPreferences appPreferences = this.getSharedPreferences("svsAppKey", Context.MODE_PRIVATE);
+        SharedPreferences appPreferences = this.getSharedPreferences(SharedResources.APP_KEY, Context.MODE_PRIVATE);
         // The user status is cleared before the dialog, so it is stored even if the dialog is
         // never answered.
-        appPreferences.edit().putBoolean("svsUserStatusKey", false).apply();
+        appPreferences.edit().putBoolean(SharedResources.USER_STATUS_KEY, false).apply();
 
         this.runOnUiThread(new Runnable() {
             @Override

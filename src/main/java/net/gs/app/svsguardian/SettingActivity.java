@@ -11,6 +11,8 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import helper.SharedResources;
+
 import xcteo.utilityhelper.AlertHelper;
 import xcteo.utilityhelper.StringHelper;
 
@@ -57,7 +59,7 @@ public class SettingActivity extends AppCompatActivity
     {
         getReferences();
 
-        prefs = getSharedPreferences("svsAppKey", MODE_PRIVATE);
+        prefs = getSharedPreferences(SharedResources.APP_KEY, MODE_PRIVATE);
         getOfflinePasscode();
 
         setupSwitch();
