@@ -21,13 +21,13 @@ import org.apache.commons.io.IOUtils;
  */
 public class ClientDownloadAsync extends AsyncTask<String, Void, String> {
 
-    private ClientDownloadAsync.OnDownloadCompleteListener listener;
+    private OnDownloadCompleteListener listener;
 
     public interface OnDownloadCompleteListener {
         void onDownloadCompleted(String data);
     }
 
-    public ClientDownloadAsync(ClientDownloadAsync.OnDownloadCompleteListener listener) {
+    public ClientDownloadAsync(OnDownloadCompleteListener listener) {
         this.listener = listener;
     }
 
